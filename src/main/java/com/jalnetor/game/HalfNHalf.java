@@ -150,7 +150,7 @@ public class HalfNHalf extends ApplicationAdapter {
 
 		Vector3 touchPos = new Vector3();
 		touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0);
-		touchPos = camera.unproject(touchPos);
+		touchPos = viewport.unproject(touchPos);
 
 		if ((!started || gameOver) && Gdx.input.justTouched()) {
 			// Iterates over a copy, because startGame() clears objectList during this loop.
