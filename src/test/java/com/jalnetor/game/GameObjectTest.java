@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class GameObjectTest {
-    private static Ball ball(float x, float y, float xVel, float yVel) {
+    static Ball ball(float x, float y, float xVel, float yVel) {
         Ball ball = new Ball(true);
         ball.x = x;
         ball.y = y;

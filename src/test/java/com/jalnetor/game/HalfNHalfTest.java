@@ -91,17 +91,15 @@ class HalfNHalfTest {
         click(80, 384);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T field(String name) throws ReflectiveOperationException {
+    private Field declared(String name) throws ReflectiveOperationException {
         Field f = HalfNHalf.class.getDeclaredField(name);
         f.setAccessible(true);
-        return (T) f.get(game);
+        return f;
     }
 
-    private void setField(String name, Object value) throws ReflectiveOperationException {
-        Field f = HalfNHalf.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(game, value);
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws ReflectiveOperationException {
+        return (T) declared(name).get(game);
     }
 
     private Vector<GameObject> objects() throws ReflectiveOperationException {
@@ -120,18 +118,10 @@ class HalfNHalfTest {
     }
 
     private Ball place(float x, float y, float xVel, float yVel) throws ReflectiveOperationException {
-        Ball ball = new Ball(true);
-        ball.x = x;
-        ball.y = y;
-        ball.xVel = xVel;
-        ball.yVel = yVel;
+        Ball ball = GameObjectTest.ball(x, y, xVel, yVel);
         this.<Vector<Ball>>field("ballList").add(ball);
         objects().add(ball);
         return ball;
-    }
-
-    private Sound sound(String name) {
-        return sounds.get(name);
     }
 
     @Test
@@ -185,7 +175,7 @@ class HalfNHalfTest {
         assertEquals(392, ball.getY());
         assertTrue(ball.getYVel() > 0);
         assertTrue(ball.xVel > 0);
-        verify(sound("hit")).play();
+        verify(sounds.get("hit")).play();
     }
 
     @Test
@@ -195,7 +185,7 @@ class HalfNHalfTest {
         Object topColor = field("topColor");
         Ball ball = place(1, 100, -100, 0);
         game.render();
-        verify(sound("wall")).play();
+        verify(sounds.get("wall")).play();
         assertEquals(0, ball.getX());
         assertNotSame(topColor, field("topColor"));
         Brick brick = (Brick) objects().stream().filter(Brick.class::isInstance).findFirst().get();
@@ -207,7 +197,7 @@ class HalfNHalfTest {
         ball.xVel = 0;
         ball.yVel = 100;
         game.render();
-        verify(sound("brick")).play();
+        verify(sounds.get("brick")).play();
         assertFalse(objects().contains(brick));
         assertTrue(ball.getYVel() < 0);
     }
@@ -232,8 +222,8 @@ class HalfNHalfTest {
         }
         assertArrayEquals(new float[] {192, 192, 128, 128, 0}, widths);
         assertArrayEquals(new double[] {1, 0.6, 1, 1.5, 1}, speedFactors, 1e-3);
-        verify(sound("powerUpGood"), times(2)).play();
-        verify(sound("powerUpBad"), times(3)).play();
+        verify(sounds.get("powerUpGood"), times(2)).play();
+        verify(sounds.get("powerUpBad"), times(3)).play();
         assertTrue(paddle.isDead());
 
         // A dead paddle collects nothing.
@@ -252,7 +242,7 @@ class HalfNHalfTest {
         Ball topBall = place(200, 600, 0, 0);
         Ball bottomBall = place(200, 100, 0, 0);
         game.render();
-        verify(sound("death")).play();
+        verify(sounds.get("death")).play();
         assertTrue((boolean) field("topDead"));
         assertTrue(topBall.freezed);
         assertFalse(bottomBall.freezed);
@@ -260,7 +250,7 @@ class HalfNHalfTest {
         assertEquals(392, centerWall.getY());
         assertTrue(objects().contains(centerWall));
 
-        setField("topDeadTime", (long) field("topDeadTime") - 10_001);
+        declared("topDeadTime").set(game, (long) field("topDeadTime") - 10_001);
         game.render();
         assertFalse((boolean) field("topDead"));
         assertFalse(topBall.freezed);
