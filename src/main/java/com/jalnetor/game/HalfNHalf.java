@@ -360,4 +360,19 @@ public class HalfNHalf extends ApplicationAdapter {
 	public void resize(int width, int height) {
 		viewport.update(width, height);
 	}
+
+	@Override
+	public void dispose() {
+		batch.dispose();
+		shapeRenderer.dispose();
+		sprite.dispose();
+		font.dispose();
+		bgm.dispose();
+		powerUpGoodSound.dispose();
+		powerUpBadSound.dispose();
+		hitSound.dispose();
+		wallSound.dispose();
+		deathSound.dispose();
+		brickSound.dispose();
+	}
 }
