@@ -13,7 +13,7 @@ public class Ball extends GameObject {
     Ball(boolean top) {
         w = 16;
         h = 16;
-        x = (float)Math.random() * ((float)HalfNHalf.GAME_WIDTH - w);
+        x = (float)Math.random() * (HalfNHalf.GAME_WIDTH - w);
         if (top)
             y = HalfNHalf.GAME_HEIGHT / 2.f + 64;
         else

@@ -102,7 +102,7 @@ public class HalfNHalf extends ApplicationAdapter {
 	private void showButtons() {
 		// Both buttons are centred vertically at y=352. Start sits at x=48 and mute at x=368.
 		GameButton startButton = new GameButton(48, (float)(GAME_HEIGHT / 2.0 - 64 / 2.0), 3);
-		GameButton muteButton = new GameButton((float)(GAME_WIDTH - 48 - 64), (float)(GAME_HEIGHT / 2.0 - 64 / 2.0), 2);
+		GameButton muteButton = new GameButton(GAME_WIDTH - 48 - 64, (float)(GAME_HEIGHT / 2.0 - 64 / 2.0), 2);
 		objectList.addElement(startButton);
 		objectList.addElement(muteButton);
 	}
@@ -180,7 +180,7 @@ public class HalfNHalf extends ApplicationAdapter {
 			// Hits below add to and remove from objectList. They iterate this snapshot instead, so
 			// the loops are not invalidated.
 			Vector<GameObject> objectListClone = new Vector<>(objectList);
-			for (GameObject i : ballList) {
+			for (Ball i : ballList) {
 				for (GameObject j : objectListClone) {
 					boolean collision = i.getX() + i.getW() > j.getX() &&
 							i.getX() < j.getX() + j.getW() &&
@@ -190,7 +190,7 @@ public class HalfNHalf extends ApplicationAdapter {
 					if (!collision) continue;
 
 					if (j instanceof Wall) {
-						((Ball) i).bounce(j);
+						i.bounce(j);
 						// A wall hit in one half spawns a brick in the other half. Top bricks get
 						// y in [452, 736) and bottom bricks y in [0, 284).
 						if (i.getY() + i.getH() / 2.f < GAME_HEIGHT / 2.f) {
@@ -204,7 +204,7 @@ public class HalfNHalf extends ApplicationAdapter {
 					}
 					
 					if (j instanceof Brick) {
-						((Ball)i).bounce(j);
+						i.bounce(j);
 						objectList.remove(j);
 						// 10% chance of a power-up of type 0 to 4. It is vertically centred on the
 						// brick, since j.h/2 - 32 offsets the 64-tall power-up by half its height.
