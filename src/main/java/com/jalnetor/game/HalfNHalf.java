@@ -148,9 +148,7 @@ public class HalfNHalf extends ApplicationAdapter {
 		shapeRenderer.rect(0, 0, GAME_WIDTH, GAME_HEIGHT);
 		shapeRenderer.end();
 
-		Vector3 touchPos = new Vector3();
-		touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0);
-		touchPos = viewport.unproject(touchPos);
+		Vector3 touchPos = viewport.unproject(new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0));
 
 		if ((!started || gameOver) && Gdx.input.justTouched()) {
 			// Iterates over a copy, because startGame() clears objectList during this loop.
@@ -161,7 +159,7 @@ public class HalfNHalf extends ApplicationAdapter {
 						switch (((GameButton)i).type) {
 							case 3:
 								startGame();
-									break;
+								break;
 							case 2:
 								if (bgm.isPlaying()) bgm.stop();
 								else bgm.play();
